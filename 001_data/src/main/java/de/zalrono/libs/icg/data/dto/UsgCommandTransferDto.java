@@ -52,7 +52,7 @@ public class UsgCommandTransferDto {
             return Optional.of(commandDto);
         }
         if (commandWrapperDto != null) {
-            return Optional.of(commandWrapperDto.getCommandDto());
+            return Optional.ofNullable(commandWrapperDto.getCommandDto());
         }
         return Optional.empty();
     }

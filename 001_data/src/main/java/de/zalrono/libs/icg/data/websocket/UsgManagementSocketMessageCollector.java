@@ -70,20 +70,23 @@ public class UsgManagementSocketMessageCollector {
 
 		Optional<UsgManagementCommandDto.UsgManagementCommandDtoBuilder> managementCommandDtoBuilder = Optional.empty();
 		// Only the last fragment yields a command. State is reset even when the header is
-		// incomplete, so the next sequence starts fresh.
+		// incomplete or fails to parse, so the next sequence starts fresh.
 		if (isLastMessage) {
-			if (remainingJsonHeaderBrackets == 0) {
-				managementCommandDtoBuilder = Optional.of(mapper.readValue(commandHeaderJson.toString(), UsgManagementCommandDto.class))
-						.map(UsgManagementCommandDto::toBuilder);
-				if (managementCommandDtoBuilder.isPresent()) {
-					managementCommandDtoBuilder.get().payload(outputStream.toByteArray());
+			try {
+				if (remainingJsonHeaderBrackets == 0) {
+					managementCommandDtoBuilder = Optional.of(mapper.readValue(commandHeaderJson.toString(), UsgManagementCommandDto.class))
+							.map(UsgManagementCommandDto::toBuilder);
+					if (managementCommandDtoBuilder.isPresent()) {
+						managementCommandDtoBuilder.get().payload(outputStream.toByteArray());
+					} else {
+						log.error("Parse error: Payload could not be set because header is incomplete!");
+					}
 				} else {
-					log.error("Parse error: Payload could not be set because header is incomplete!");
+					log.error("Parse error: Got last message, but header is incomplete!");
 				}
-			} else {
-				log.error("Parse error: Got last message, but header is incomplete!");
+			} finally {
+				reset();
 			}
-			reset();
 		}
 		return managementCommandDtoBuilder.map(UsgManagementCommandDto.UsgManagementCommandDtoBuilder::build);
 	}
