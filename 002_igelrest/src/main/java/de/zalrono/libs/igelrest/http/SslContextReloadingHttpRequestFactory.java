@@ -7,8 +7,6 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.apache.hc.client5.http.classic.HttpClient;
 import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
 import org.apache.hc.client5.http.impl.classic.HttpClients;
@@ -99,13 +97,13 @@ public class SslContextReloadingHttpRequestFactory extends HttpComponentsClientH
         if (sslBundle != null) {
             SslOptions options = sslBundle.getOptions();
 
-            // Protocols and ciphers come from the bundle options. Hostname checking uses the JDK's
-            // default HTTPS hostname verifier.
+            // Protocols and ciphers come from the bundle options. Hostname checking lets localhost
+            // through and checks other hosts normally, from the first client on.
             sslConnectionSocketFactory = new SSLConnectionSocketFactory(
                     sslBundle.createSslContext(),
                     options.getEnabledProtocols(),
                     options.getCiphers(),
-                    HttpsURLConnection.getDefaultHostnameVerifier());
+                    new IgnoreLocalhostHostnameVerifier());
         }
 
         defaultClient = createDefaultHttpClient();
