@@ -44,9 +44,9 @@ public class JacksonEnumConverter implements GenericConverter {
         }
 
         try {
-            // Wrapping the value in quotes turns it into a JSON string literal for Jackson to
-            // read.
-            return mapper.readValue("\"" + source + "\"", targetType.getType());
+            // Writing the value as a JSON string literal, quotes and backslashes escaped, lets
+            // Jackson read it back as exactly this text.
+            return mapper.readValue(mapper.writeValueAsString(source), targetType.getType());
         } catch (IOException e) {
             // Example: "x" against constants A and B gives Value "x" is not a valid constant.
             // (Values: [A,B]).

@@ -7,6 +7,7 @@ import de.zalrono.libs.icg.data.dto.UsgManagementCommandDto;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -74,7 +75,7 @@ public class UsgManagementSocketMessageCollector {
 		if (isLastMessage) {
 			try {
 				if (remainingJsonHeaderBrackets == 0) {
-					managementCommandDtoBuilder = Optional.of(mapper.readValue(commandHeaderJson.toString(), UsgManagementCommandDto.class))
+					managementCommandDtoBuilder = Optional.of(mapper.readValue(commandHeaderJson.toString().getBytes(StandardCharsets.ISO_8859_1), UsgManagementCommandDto.class))
 							.map(UsgManagementCommandDto::toBuilder);
 					if (managementCommandDtoBuilder.isPresent()) {
 						managementCommandDtoBuilder.get().payload(outputStream.toByteArray());
@@ -107,8 +108,8 @@ public class UsgManagementSocketMessageCollector {
 		int bracketCount = remainingBrackets;
 
 		while (inputByteBuffer.hasRemaining()) {
-			// each byte is read as one character
-			char c = (char) inputByteBuffer.get();
+			// each byte is kept as one character (0-255); the header is decoded from these bytes
+			char c = (char) (inputByteBuffer.get() & 0xFF);
 			if (c == '{') {
 				bracketCount++;
 			}
