@@ -15,15 +15,25 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.ssl.DefaultSslBundleRegistry;
 import org.springframework.boot.web.context.WebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.http.HttpMethod;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * R6: a registered host goes through its proxy with the proxy's credentials, others go directly.
@@ -37,6 +47,7 @@ class ProxyTest {
     static final class Proxy implements AutoCloseable {
         final ServerSocket serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         final AtomicInteger connections = new AtomicInteger();
+        final AtomicInteger closedConnections = new AtomicInteger();
         final List<String> credentials = new CopyOnWriteArrayList<>();
 
         Proxy() throws IOException {
@@ -83,6 +94,7 @@ class ProxyTest {
             } catch (IOException ignored) {
                 // the client went away
             }
+            closedConnections.incrementAndGet();
         }
 
         @Override
@@ -110,8 +122,40 @@ class ProxyTest {
             client.getForEntity(proxiedUrl, client.createDefaultHttpHeaders(), String.class);
             assertThat(proxy.connections).hasValue(1);
             context.getBean(ProxyHttpRequestFactory.class).forceClientRecreation("localhost");
+            for (int i = 0; i < 50 && proxy.closedConnections.get() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertThat(proxy.closedConnections).as("the dropped client closes its connection").hasValue(1);
             client.getForEntity(proxiedUrl, client.createDefaultHttpHeaders(), String.class);
             assertThat(proxy.connections).hasValue(2);
         }
+    }
+
+    @Test
+    void concurrentRequestsForDifferentHostsEachGetTheirOwnClient() throws Exception {
+        ProxyInfoRegistry proxyInfoRegistry = new ProxyInfoRegistry();
+        proxyInfoRegistry.addOrUpdateProxy("localhost", new ProxyInfo("127.0.0.1", 3128, "user", "secret"));
+        DefaultSslBundleRegistry bundles = new DefaultSslBundleRegistry();
+        ProxyHttpRequestFactory factory = new ProxyHttpRequestFactory(proxyInfoRegistry, bundles, bundles, "ums-https-bundle");
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        try {
+            Future<Set<Object>> proxied = threads.submit(clientsOfRequests(factory, "http://localhost/"));
+            Future<Set<Object>> direct = threads.submit(clientsOfRequests(factory, "http://127.0.0.1/"));
+            assertThat(proxied.get()).hasSize(1).doesNotContainAnyElementsOf(direct.get());
+            assertThat(direct.get()).hasSize(1);
+        } finally {
+            threads.shutdown();
+            factory.destroy();
+        }
+    }
+
+    private static Callable<Set<Object>> clientsOfRequests(ProxyHttpRequestFactory factory, String url) {
+        return () -> {
+            Set<Object> clients = new HashSet<>();
+            for (int i = 0; i < 20000; i++) {
+                clients.add(ReflectionTestUtils.getField(factory.createRequest(URI.create(url), HttpMethod.GET), "httpClient"));
+            }
+            return clients;
+        };
     }
 }

@@ -13,10 +13,12 @@ import org.apache.hc.client5.http.auth.AuthScope;
 import org.apache.hc.client5.http.auth.UsernamePasswordCredentials;
 import org.apache.hc.client5.http.classic.HttpClient;
 import org.apache.hc.client5.http.impl.auth.BasicCredentialsProvider;
+import org.apache.hc.client5.http.impl.classic.CloseableHttpClient;
 import org.apache.hc.client5.http.impl.classic.HttpClients;
 import org.apache.hc.client5.http.impl.io.PoolingHttpClientConnectionManagerBuilder;
 import org.apache.hc.client5.http.io.HttpClientConnectionManager;
 import org.apache.hc.core5.http.HttpHost;
+import org.apache.hc.core5.io.CloseMode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.ssl.SslBundle;
@@ -67,15 +69,18 @@ public class ProxyHttpRequestFactory extends SslContextReloadingHttpRequestFacto
                 .orElse(getDefaultClient());
 
         // Installs the chosen client on this factory just before super.createRequest, which builds
-        // the request with whichever client is currently set.
-        if (httpClient != null) {
-            setHttpClient(httpClient);
+        // the request with whichever client is currently set. Both run under the factory's lock, so
+        // no other request or refresh can install another client in between.
+        synchronized (this) {
+            if (httpClient != null) {
+                setHttpClient(httpClient);
+            }
+            return super.createRequest(uri, httpMethod);
         }
-        return super.createRequest(uri, httpMethod);
     }
 
     @Override
-    protected void refreshRestClientSslContext(SslBundle sslBundle) {
+    protected synchronized void refreshRestClientSslContext(SslBundle sslBundle) {
         // The super call rebuilds the SSL socket factory first, so clients built after the clear
         // below pick up the new SSL context.
         super.refreshRestClientSslContext(sslBundle);
@@ -118,15 +123,17 @@ public class ProxyHttpRequestFactory extends SslContextReloadingHttpRequestFacto
     }
 
     /**
-     * Drops the cached client for this host's proxy so the next request builds a fresh one. Hosts
-     * without a proxy rebuild the default client instead.
+     * Drops and closes the cached client for this host's proxy so the next request builds a fresh
+     * one. Hosts without a proxy rebuild the default client instead.
      */
     public void forceClientRecreation(String hostname) {
         Optional<ProxyInfo> proxyInfo = proxyInfoRegistry.getProxy(hostname);
 
         if (proxyInfo.isPresent()) {
             log.debug("Forced proxy client recreation: {}", hostname);
-            proxyClientMap.remove(proxyInfo.get());
+            if (proxyClientMap.remove(proxyInfo.get()) instanceof CloseableHttpClient removedClient) {
+                removedClient.close(CloseMode.GRACEFUL);
+            }
         } else {
             super.forceClientRecreation();
         }
