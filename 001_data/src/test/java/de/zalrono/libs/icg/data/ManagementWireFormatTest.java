@@ -95,14 +95,14 @@ class ManagementWireFormatTest {
                 .createCommand(UsgManagementCommand.ESTREENROLL).attachPayload(new byte[] {1, 2}).build();
 
         UsgManagementCommandDto failed = receive(UsgManagementCommandMapper.dtoToByteMessage(UsgManagementCommandDto.builder()
-                .createCommandFailedResponse(request, "certificate expired").build())).orElseThrow();
+                .createCommandFailedResponse(request, "certificate expired: \"}\" in {notAfter").build())).orElseThrow();
         UsgManagementCommandDto succeeded = receive(UsgManagementCommandMapper.dtoToByteMessage(UsgManagementCommandDto.builder()
                 .createCommandSuccessResponse(request).build())).orElseThrow();
 
         assertThat(failed.getId()).isEqualTo(request.getId());
         assertThat(failed.getCommand()).isEqualTo(UsgManagementCommand.ESTREENROLL);
         assertThat(failed.getStatus()).isEqualTo(UsgManagementCommandStatus.FAILED);
-        assertThat(failed.getStatusMessage()).isEqualTo("certificate expired");
+        assertThat(failed.getStatusMessage()).isEqualTo("certificate expired: \"}\" in {notAfter");
         assertThat(failed.getLength()).isZero();
         assertThat(succeeded.getId()).isEqualTo(request.getId());
         assertThat(succeeded.getStatus()).isEqualTo(UsgManagementCommandStatus.SUCCESS);

@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
  * - The websocket transmitter sends one or more messages in one websocket block (or data sequence, respectively).
  * - All messages of one data sequence are consumed sequentially by this class.
  * 
- * During message processing, the protocol structure is parsed for the JSON header by counting opening and closing curly bracket sequences.
+ * During message processing, the protocol structure is parsed for the JSON header by counting opening and closing curly bracket sequences outside JSON strings.
  * After message processing, the JSON header is converted to a {@link UsgManagementCommandDto} and the remaining bytes are parsed to a byte[] representing the binary payload.
  */
 public class UsgManagementSocketMessageCollector {
@@ -32,6 +32,8 @@ public class UsgManagementSocketMessageCollector {
 	 */
 	private StringBuilder commandHeaderJson;
 	private int remainingJsonHeaderBrackets;
+	private boolean insideJsonString;
+	private boolean escapeFollows;
 	private ByteArrayOutputStream outputStream;
 	private final ObjectMapper mapper;
 
@@ -95,6 +97,8 @@ public class UsgManagementSocketMessageCollector {
 	private void reset() {
 		commandHeaderJson = new StringBuilder();
 		remainingJsonHeaderBrackets = 0;
+		insideJsonString = false;
+		escapeFollows = false;
 		outputStream = new ByteArrayOutputStream();
 	}
 
@@ -110,13 +114,19 @@ public class UsgManagementSocketMessageCollector {
 		while (inputByteBuffer.hasRemaining()) {
 			// each byte is kept as one character (0-255); the header is decoded from these bytes
 			char c = (char) (inputByteBuffer.get() & 0xFF);
-			if (c == '{') {
+			// Brackets inside JSON strings, such as a status message, are text and are not counted.
+			if (insideJsonString) {
+				insideJsonString = escapeFollows || c != '"';
+				escapeFollows = !escapeFollows && c == '\\';
+			} else if (c == '"' && bracketCount > 0) {
+				insideJsonString = true;
+			} else if (c == '{') {
 				bracketCount++;
 			}
 
 			// Returning here leaves the buffer position just past the closing bracket, so the rest
 			// of the fragment remains for the payload.
-			if (c == '}' && --bracketCount == 0) {
+			if (c == '}' && !insideJsonString && --bracketCount == 0) {
 				commandHeaderJson.append(c);
 				// json complete, return 0 (json complete)
 				return 0;
