@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.core.convert.TypeDescriptor;
 
 /**
- * R9 and R10: request strings to enums, and role names.
+ * Request strings to enums, and role names.
  */
 class ConverterAndRolesTest {
 

@@ -25,7 +25,7 @@ import org.springframework.security.web.SecurityFilterChain;
 import org.springframework.web.client.HttpClientErrorException;
 
 /**
- * R5: the properties that switch JWT handling and the Authorization header off.
+ * The properties that switch JWT handling and the Authorization header off.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class FeatureSwitchTest {

@@ -38,7 +38,8 @@ import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * R1 to R4 and R11 in an application that has the library on its classpath.
+ * Beans, outgoing and incoming service authentication and error responses in an application
+ * that has the library on its classpath.
  */
 @SpringBootTest(classes = TestApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class IgelRestApplicationTest {

@@ -36,7 +36,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * R6: a registered host goes through its proxy with the proxy's credentials, others go directly.
+ * A registered host goes through its proxy with the proxy's credentials, others go directly.
  */
 class ProxyTest {
 

@@ -29,7 +29,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.web.client.ResourceAccessException;
 
 /**
- * R7 and R8: HTTPS through the ums-https-bundle, the localhost verifier and a bundle update. Both
+ * HTTPS through the ums-https-bundle, the localhost verifier and a bundle update. Both
  * servers present a certificate made for "otherhost", not for localhost.
  */
 class TlsTest {

@@ -25,7 +25,7 @@ import java.time.LocalDateTime;
 import org.junit.jupiter.api.Test;
 
 /**
- * D4 to D8: enums, protocol versions, REST DTOs, command routing and paths.
+ * Enums, protocol versions, REST DTOs, command routing and paths.
  */
 class DataModelTest {
 

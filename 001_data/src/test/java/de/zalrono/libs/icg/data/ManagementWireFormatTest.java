@@ -20,7 +20,7 @@ import java.util.Optional;
 import org.junit.jupiter.api.Test;
 
 /**
- * D1, D2, D3: the management command through the wire format and back.
+ * The management command goes through the wire format and back.
  */
 class ManagementWireFormatTest {
 
