@@ -82,7 +82,7 @@ public final class UsgManagementCommandDto {
 		T payloadObject = null;
 		if (this.payload != null) {
 			try {
-				payloadObject = (T) CommandPayloadJSONUtil.getJSONtoClass(this.payload, entityType);
+				payloadObject = CommandPayloadJSONUtil.getJSONtoClass(this.payload, entityType);
 			} catch (PayloadJsonParserException e) {
 				log.error("Could parse attached payload, mapping to Object failed!", e);
 			}
