@@ -20,16 +20,16 @@ import org.springframework.core.convert.converter.GenericConverter;
 public class JacksonEnumConverter implements GenericConverter {
 
     private final ObjectMapper mapper;
-    private final Set<ConvertiblePair> set = new HashSet<>();
+    private final Set<ConvertiblePair> convertibleTypes = new HashSet<>();
 
     public JacksonEnumConverter(ObjectMapper mapper) {
-        set.add(new ConvertiblePair(String.class, Enum.class));
+        convertibleTypes.add(new ConvertiblePair(String.class, Enum.class));
         this.mapper = mapper;
     }
 
     @Override
     public Set<ConvertiblePair> getConvertibleTypes() {
-        return set;
+        return convertibleTypes;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class JacksonEnumConverter implements GenericConverter {
             // Example: "x" against constants A and B gives Value "x" is not a valid constant.
             // (Values: [A,B]).
             throw new InvalidFieldException(
-                    String.format(InvalidFieldException.DEFAULT_MESSAGE_ENUM, source, String.join(",", Stream.of(targetType.getType().getEnumConstants()).map(Object::toString).collect(Collectors.joining(",")))),
+                    String.format(InvalidFieldException.DEFAULT_MESSAGE_ENUM, source, Stream.of(targetType.getType().getEnumConstants()).map(Object::toString).collect(Collectors.joining(","))),
                     targetType.getType(),
                     source.toString());
         }

@@ -70,13 +70,13 @@ public class SslContextReloadingHttpRequestFactory extends HttpComponentsClientH
     }
 
     private static SslBundle initEmptySslBundle() {
-        KeyStore ret = null;
+        KeyStore keyStore = null;
         KeyStore trust = null;
 
         try {
-            ret = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             // load(null) initialises an empty keystore. Without it the KeyStore cannot be used.
-            ret.load(null);
+            keyStore.load(null);
 
             trust = KeyStore.getInstance(KeyStore.getDefaultType());
             trust.load(null);
@@ -84,7 +84,7 @@ public class SslContextReloadingHttpRequestFactory extends HttpComponentsClientH
             log.error("Error creating internal websocket ssl context.", ex);
         }
 
-        return SslBundle.of(SslStoreBundle.of(ret, null, trust));
+        return SslBundle.of(SslStoreBundle.of(keyStore, null, trust));
     }
 
     /**
